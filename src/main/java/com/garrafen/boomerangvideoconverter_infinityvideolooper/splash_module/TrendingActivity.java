@@ -266,7 +266,7 @@ public class TrendingActivity extends AppCompatActivity {
             TextView ye = (TextView) dialog.findViewById(R.id.btn1);
             TextView no = (TextView) dialog.findViewById(R.id.btn3);
             LinearLayout adContainers=(LinearLayout) dialog.findViewById(R.id.native_ad_containers);
-            new Consta_Native1(TrendingActivity.this,adContainers);
+            new Consta_Native2(TrendingActivity.this,adContainers);
 
             ye.setOnClickListener(new View.OnClickListener() {
                 @Override

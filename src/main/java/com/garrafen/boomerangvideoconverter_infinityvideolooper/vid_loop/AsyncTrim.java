@@ -63,7 +63,7 @@ public class AsyncTrim extends AsyncTask<Void, Void, Boolean> {
 
 
         newOp = Environment.getExternalStorageDirectory() + "/Video_Trim/"
-                + "vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss") + ".mp4";
+                + "vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "hhmmssSSS") + ".mp4";
 
         File file = new File(newOp);
         if (file.exists()) {
