@@ -14,10 +14,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.VideoView;
 
 import com.garrafen.boomerangvideoconverter_infinityvideolooper.R;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +127,9 @@ public class VideoJobsTest {
     public void loopJoinsNCopiesAndPreviewsTheResult() throws Exception {
         AfterTrim afterTrim = open(clip(2, true));
         String input = afterTrim.selpath;
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup banner = afterTrim.findViewById(R.id.native_banner_ad_container);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
         afterTrim.findViewById(R.id.btnloop).performClick();
         assertEquals(View.VISIBLE, afterTrim.laydialog.getVisibility());
         afterTrim.edtvalue.setText("3");
