@@ -30,6 +30,7 @@ public class SplashActivity extends AppCompatActivity {
     public static final String TAG = "SplashActivity";
 
     private InterstitialAds mInterstitialAds;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -48,8 +49,8 @@ public class SplashActivity extends AppCompatActivity {
         mInterstitialAds = new InterstitialAds(this, getString(R.string.fb_intrestial));
 
         // The Handler is bound to the looper of the thread running onCreate, so run() executes on
-        // the UI thread after 5000 ms. The posted task is not removed if the user leaves earlier.
-        new Handler().postDelayed(new Runnable() {
+        // the UI thread after 5000 ms. onDestroy removes the posted task if the user leaves earlier.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(SplashActivity.this, StartActivity.class);
@@ -62,6 +63,12 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

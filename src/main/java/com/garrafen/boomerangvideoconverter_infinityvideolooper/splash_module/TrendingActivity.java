@@ -130,8 +130,9 @@ public class TrendingActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         // A malformed entry ends parsing here; items already added stay in
-                        // mApplist but are not shown until some later data change.
+                        // mApplist and the grid is told of them.
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             }

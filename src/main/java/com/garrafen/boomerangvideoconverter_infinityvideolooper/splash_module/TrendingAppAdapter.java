@@ -57,11 +57,15 @@ public class TrendingAppAdapter extends RecyclerView.Adapter<TrendingAppAdapter.
         trendingAppViewHolder.appCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The holder's current position is read at the click, so items that moved since
+                // the card was bound still open the app shown, and a card whose item is gone opens
+                // nothing.
+                int position = trendingAppViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent i_search = new Intent(Intent.ACTION_VIEW);
-                // The position is fixed when the card is bound, so after items move and before the
-                // card is bound again, a click can open the wrong app or go past the end of the
-                // list.
-                i_search.setData(Uri.parse(mAppList.get(i).getUrl()));
+                i_search.setData(Uri.parse(mAppList.get(position).getUrl()));
                 mContext.startActivity(i_search);
             }
         });

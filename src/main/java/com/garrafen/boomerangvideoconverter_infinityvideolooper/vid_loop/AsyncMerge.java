@@ -56,9 +56,9 @@ public class AsyncMerge extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... voids) {
 
-        // The name uses the time as hhmmss, a 12-hour clock, so two runs within the same second,
-        // or twelve hours apart, share one name; any old file of that name is deleted first.
-        newOp = Environment.getExternalStorageDirectory() + "/Video_Trim/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss") + ".mp4";
+        // The name uses the date and time to the second, so only two runs within the same second
+        // share one name; any old file of that name is deleted first.
+        newOp = Environment.getExternalStorageDirectory() + "/Video_Trim/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
 
         File Video_Trim = new File(newOp);
         if (Video_Trim.exists()) {
@@ -91,7 +91,9 @@ public class AsyncMerge extends AsyncTask<Void, Void, String> {
 
             }
         } else {
-            // If the list file cannot be written, an empty path is returned and no callback fires.
+            // If the list file cannot be written, the dialog is closed, an empty path is returned
+            // and no callback fires.
+            pd.dismiss();
             return "";
         }
 
@@ -99,11 +101,18 @@ public class AsyncMerge extends AsyncTask<Void, Void, String> {
         try {
             ffmpeg = FFmpeg.getInstance(cn);
             // execute returns before ffmpeg finishes; the output path is only sent through
-            // processFinish in onFinish.
+            // processFinish in onSuccess.
             ffmpeg.execute(command, new FFmpegExecuteResponseHandler() {
                 @Override
                 public void onSuccess(String s) {
                     Log.e("onSuccess", s);
+                    // The input file is deleted only after a successful merge; this is the file
+                    // the caller passed in.
+                    final File file = new File(inputFile);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    asynResponse.processFinish(newOp);
                     pd.dismiss();
                 }
 
@@ -127,16 +136,6 @@ public class AsyncMerge extends AsyncTask<Void, Void, String> {
                 @Override
                 public void onFinish() {
                     Log.e("onFinish", "ok");
-
-                    // The input file is deleted after the merge, whether it succeeded or failed;
-                    // this is the file the caller passed in.
-                    final File file = new File(inputFile);
-                    if (file.exists()) {
-                        file.delete();
-                    }
-                    // onFinish runs after both success and failure, so the callback can get the
-                    // path of a failed or partial output.
-                    asynResponse.processFinish(newOp);
                     pd.dismiss();
                 }
             });
@@ -145,6 +144,7 @@ public class AsyncMerge extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             Log.e("Async ERR", e.toString());
             e.printStackTrace();
+            pd.dismiss();
         } finally {
             destroyProcess(process);
         }

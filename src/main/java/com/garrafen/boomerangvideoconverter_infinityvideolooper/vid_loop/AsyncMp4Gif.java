@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
@@ -61,9 +62,9 @@ public class AsyncMp4Gif extends AsyncTask<Void, Void, Boolean> {
     public Boolean doInBackground(Void... paras) {
 
 
-        // The name uses a 12-hour "hhmmss" stamp, so two runs at the same clock time in the
-        // morning and evening get the same name; the existing file is deleted first.
-        newOp = Environment.getExternalStorageDirectory() + "/Video_Trim/gif_" + MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss") + ".gif";
+        // The name uses the date and time to the second, so only two runs within the same second
+        // get the same name; the existing file is deleted first.
+        newOp = Environment.getExternalStorageDirectory() + "/Video_Trim/gif_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".gif";
         File file = new File(newOp);
         if (file.exists()) {
             boolean x = file.delete();
@@ -128,6 +129,27 @@ public class AsyncMp4Gif extends AsyncTask<Void, Void, Boolean> {
                             @Override
                             public void onSuccess(String s) {
                                 Log.e("suc", s);
+                                // Only a GIF that was made deletes the input video and is shown.
+                                File fdelete = new File(inputFile);
+
+                                if (fdelete.exists()) {
+                                    fdelete.delete();
+
+                                }
+
+                                // Reports an empty string, not the GIF path; the path is only used
+                                // for the viewer intent below.
+                                asynResponse.processFinish("");
+
+
+                                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                                // The GIF is handed on through the app's FileProvider, with read
+                                // permission for the viewer.
+                                Uri uri = FileProvider.getUriForFile(cn, "com.garrafen.boomerangvideoconverter_infinityvideolooper.provider", new File(newOp));
+                                intent.setDataAndType(uri, "image/gif");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                System.out.println("kpb=" + newOp);
+                                cn.startActivity(intent);
                             }
 
                             @Override
@@ -156,33 +178,12 @@ public class AsyncMp4Gif extends AsyncTask<Void, Void, Boolean> {
                                 pd.dismiss();
                                 Log.e("Fin", "finish");
 
-                                // Deletes the temporary palette and also the input video, so the
-                                // caller's source file is gone after conversion, even if this pass
-                                // failed.
+                                // Deletes the temporary palette, whether or not this pass succeeded.
                                 File file = new File(newOppng);
                                 if (file.exists()) {
                                     file.delete();
 
                                 }
-
-                                File fdelete = new File(inputFile);
-
-                                if (fdelete.exists()) {
-                                    fdelete.delete();
-
-                                }
-
-                                // Reports an empty string, not the GIF path; the path is only used
-                                // for the viewer intent below.
-                                asynResponse.processFinish("");
-
-
-                                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                                // The plain file path is parsed as a Uri with no scheme.
-                                Uri uri = Uri.parse(newOp);
-                                intent.setDataAndType(uri, "image/gif");
-                                System.out.println("kpb=" + newOp);
-                                cn.startActivity(intent);
 
                             }
                         });
@@ -194,6 +195,7 @@ public class AsyncMp4Gif extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception er) {
             Log.e("Async ERR", er.toString());
             er.printStackTrace();
+            pd.dismiss();
         } finally {
             // Always called with null, so it destroys nothing.
             destroyProcess(null);

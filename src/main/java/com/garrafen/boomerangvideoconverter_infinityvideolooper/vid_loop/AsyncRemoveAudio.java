@@ -56,10 +56,10 @@ public class AsyncRemoveAudio extends AsyncTask<Void, Void, Boolean> {
     public Boolean doInBackground(Void... paras) {
 
 
-        // Same 12-hour "hhmmss" naming as the other tasks; a clash with an existing file is
-        // resolved by deleting the old one.
+        // Named by date and time to the second like the other tasks; a clash with an existing
+        // file is resolved by deleting the old one.
         newOp = Environment.getExternalStorageDirectory() + "/Video_Trim/"
-                + "Rm_" + MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss") + ".mp4";
+                + "Rm_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
 
         File file = new File(newOp);
         if (file.exists()) {
@@ -79,6 +79,12 @@ public class AsyncRemoveAudio extends AsyncTask<Void, Void, Boolean> {
                 @Override
                 public void onSuccess(String s) {
                     Log.e("onSuccess", s);
+                    File fdelete = new File(inputFile);
+                    if (fdelete.exists()) {
+                        fdelete.delete();
+                    }
+
+                    asynResponse.processFinish(newOp);
                     pd.dismiss();
                 }
 
@@ -100,17 +106,11 @@ public class AsyncRemoveAudio extends AsyncTask<Void, Void, Boolean> {
                     Log.e("onStart", "Start strt");
                 }
 
-                // onFinish fires after both success and failure, so the input is deleted and the
-                // output path is reported even when FFmpeg failed and the file may not exist.
+                // onFinish fires after both success and failure, so only onSuccess deletes the
+                // input and reports the output path.
                 @Override
                 public void onFinish() {
                     Log.e("onFinish", "ok");
-                    File fdelete = new File(inputFile);
-                    if (fdelete.exists()) {
-                        fdelete.delete();
-                    }
-
-                    asynResponse.processFinish(newOp);
                     pd.dismiss();
 
                 }
@@ -118,6 +118,7 @@ public class AsyncRemoveAudio extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception er) {
             Log.e("Async ERR", er.toString());
             er.printStackTrace();
+            pd.dismiss();
         } finally {
             // Always called with null, so it destroys nothing.
             destroyProcess(null);

@@ -63,7 +63,7 @@ public class AsyncTrim extends AsyncTask<Void, Void, Boolean> {
 
 
         newOp = Environment.getExternalStorageDirectory() + "/Video_Trim/"
-                + "vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "hhmmssSSS") + ".mp4";
+                + "vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmssSSS") + ".mp4";
 
         File file = new File(newOp);
         if (file.exists()) {
@@ -85,6 +85,12 @@ public class AsyncTrim extends AsyncTask<Void, Void, Boolean> {
                 @Override
                 public void onSuccess(String s) {
                     Log.e("onSuccess", s);
+                    File fdelete = new File(inputFile);
+                    if (fdelete.exists()) {
+                        fdelete.delete();
+                    }
+
+                    asynResponse.processFinish(newOp);
                     pd.dismiss();
                 }
 
@@ -106,17 +112,11 @@ public class AsyncTrim extends AsyncTask<Void, Void, Boolean> {
                     Log.e("onStart", "Start strt");
                 }
 
-                // Runs after both success and failure; the input is deleted and newOp is reported
-                // either way.
+                // Runs after both success and failure; only onSuccess deletes the input and
+                // reports newOp.
                 @Override
                 public void onFinish() {
                     Log.e("onFinish", "ok");
-                    File fdelete = new File(inputFile);
-                    if (fdelete.exists()) {
-                        fdelete.delete();
-                    }
-
-                    asynResponse.processFinish(newOp);
                     pd.dismiss();
 
                 }
@@ -124,6 +124,7 @@ public class AsyncTrim extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception er) {
             Log.e("Async ERR", er.toString());
             er.printStackTrace();
+            pd.dismiss();
         } finally {
             // Always called with null, so it destroys nothing.
             destroyProcess(null);

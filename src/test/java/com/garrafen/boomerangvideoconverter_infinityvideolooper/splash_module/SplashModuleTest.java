@@ -103,6 +103,18 @@ public class SplashModuleTest {
     }
 
     @Test
+    public void splashOpensStartOnceAfterARotationAndNotAfterBack() {
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(StartActivity.class.getName(), started(left.get()));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void startOpensMainAndBackOpensTrending() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.btnstart).performClick();

@@ -31,6 +31,7 @@ public class GifPreviewTest {
     final File gif = new File(Environment.getExternalStorageDirectory(), "Video_Trim/gif_101010.gif");
 
     GIFPreview open() throws Exception {
+        VideoJobsTest.forgetFileProviderRoots();
         gif.getParentFile().mkdirs();
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i",
                 "testsrc=size=160x120:rate=5:duration=1", gif.getPath()).inheritIO().start().waitFor());

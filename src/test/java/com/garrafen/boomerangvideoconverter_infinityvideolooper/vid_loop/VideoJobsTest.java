@@ -8,32 +8,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.VideoView;
 
 import com.garrafen.boomerangvideoconverter_infinityvideolooper.R;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +86,13 @@ public class VideoJobsTest {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** FileProvider keeps the storage root of the first test that used it; each test has its own. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Picks the clip on the main screen and opens the AfterTrim screen that it starts. */
@@ -173,13 +188,16 @@ public class VideoJobsTest {
     public void gifIsMadeShownAndTheMainScreenReopened() throws Exception {
         AfterTrim afterTrim = open(clip(2, false));
         String input = afterTrim.selpath;
+        forgetFileProviderRoots();
         afterTrim.findViewById(R.id.btnmp4togif).performClick();
 
         Intent view = nextStarted(afterTrim);
         assertEquals(MainActivity.class.getName(), nextStarted(afterTrim).getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/gif", view.getType());
-        String gif = view.getData().getPath();
+        assertEquals("content", view.getData().getScheme());
+        afterTrim.getContentResolver().openInputStream(view.getData()).close();
+        String gif = new File(trim, view.getData().getLastPathSegment()).getPath();
         assertTrue(new File(gif).getName().startsWith("gif_"));
         String[] stream = probe(gif, "-count_frames", "-show_entries", "stream=width,nb_read_frames").split(",");
         assertEquals("320", stream[0]);
@@ -241,5 +259,64 @@ public class VideoJobsTest {
         afterTrim.findViewById(R.id.btnmp4togif).performClick();
         assertEquals("Video Length must less then 10 seconds...", ShadowToast.getTextOfLatestToast());
         assertEquals(1, trim.list().length);
+    }
+
+    @Test
+    public void failedLoopSilentLoopAndGifKeepTheVideoAndOpenNothing() throws Exception {
+        trim.mkdirs();
+        File broken = new File(trim, "in_1.mp4");
+        Files.writeString(broken.toPath(), "not a video");
+        ShadowMediaMetadataRetriever.addMetadata(broken.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        AfterTrim afterTrim = Robolectric.buildActivity(AfterTrim.class, new Intent().putExtra("selpath", broken.getPath())).setup().get();
+        afterTrim.findViewById(R.id.btnloop).performClick();
+        afterTrim.edtvalue.setText("2");
+        afterTrim.findViewById(R.id.btndok).performClick();
+        await(() -> "Something Wrong".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        afterTrim.findViewById(R.id.btnaudio).performClick();
+        afterTrim.findViewById(R.id.btndok).performClick();
+        await(() -> "Something Wrong".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        afterTrim.findViewById(R.id.btnmp4togif).performClick();
+        await(() -> ShadowLog.getLogsForTag("Fin").isEmpty() ? null : true);
+
+        assertNull(shadowOf(afterTrim).getNextStartedActivity());
+        assertTrue(broken.exists());
+    }
+
+    @Test
+    public void tasksStartedWhileFFmpegIsBusyCloseTheirDialog() throws Exception {
+        AfterTrim afterTrim = open(clip(1, true));
+        boolean[] done = {false};
+        FFmpeg.getInstance(afterTrim).execute(new String[]{"-re", "-f", "lavfi", "-i", "testsrc=duration=2", "-f", "null", "-"},
+                new FFmpegExecuteResponseHandler() {
+                    public void onSuccess(String message) {
+                    }
+
+                    public void onProgress(String message) {
+                    }
+
+                    public void onFailure(String message) {
+                    }
+
+                    public void onStart() {
+                    }
+
+                    public void onFinish() {
+                        done[0] = true;
+                    }
+                });
+        afterTrim.findViewById(R.id.btnmp4togif).performClick();
+        Dialog gif = ShadowDialog.getLatestDialog();
+        await(() -> gif.isShowing() ? null : true);
+        afterTrim.findViewById(R.id.btnloop).performClick();
+        afterTrim.edtvalue.setText("2");
+        afterTrim.findViewById(R.id.btndok).performClick();
+        Dialog loop = ShadowDialog.getLatestDialog();
+        await(() -> loop.isShowing() ? null : true);
+        afterTrim.findViewById(R.id.btnaudio).performClick();
+        afterTrim.findViewById(R.id.btndok).performClick();
+        Dialog silent = ShadowDialog.getLatestDialog();
+        await(() -> silent.isShowing() ? null : true);
+        assertTrue(new File(afterTrim.selpath).exists());
+        await(() -> done[0] ? true : null);
     }
 }
