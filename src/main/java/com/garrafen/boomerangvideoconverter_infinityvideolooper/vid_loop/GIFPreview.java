@@ -57,7 +57,7 @@ public class GIFPreview extends AppCompatActivity {
 
         // On API 19 and above, the layout extends under the system bars and the navigation bar is
         // made translucent.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
