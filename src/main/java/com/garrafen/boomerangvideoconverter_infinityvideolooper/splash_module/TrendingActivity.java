@@ -183,10 +183,10 @@ public class TrendingActivity extends AppCompatActivity {
             // dialog window can reset its size when it is shown.
             dialogg.getWindow().setAttributes(layoutParams);
             dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            TextView mybutton = (TextView) dialogg.findViewById(R.id.fd);
-            TextView cancelbutton = (TextView) dialogg.findViewById(R.id.cc);
-            final ImageView imageView = (ImageView) dialogg.findViewById(R.id.rimage);
-            RatingBar ratingBar=(RatingBar)dialogg.findViewById(R.id.rattt);
+            TextView mybutton = dialogg.findViewById(R.id.fd);
+            TextView cancelbutton = dialogg.findViewById(R.id.cc);
+            final ImageView imageView = dialogg.findViewById(R.id.rimage);
+            RatingBar ratingBar=dialogg.findViewById(R.id.rattt);
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -264,9 +264,9 @@ public class TrendingActivity extends AppCompatActivity {
             // Cancelling this dialog only closes it and leaves the user on this screen.
             dialog.setCancelable(true);
 
-            TextView ye = (TextView) dialog.findViewById(R.id.btn1);
-            TextView no = (TextView) dialog.findViewById(R.id.btn3);
-            LinearLayout adContainers=(LinearLayout) dialog.findViewById(R.id.native_ad_containers);
+            TextView ye = dialog.findViewById(R.id.btn1);
+            TextView no = dialog.findViewById(R.id.btn3);
+            LinearLayout adContainers=dialog.findViewById(R.id.native_ad_containers);
             new Consta_Native2(TrendingActivity.this,adContainers);
 
             ye.setOnClickListener(new View.OnClickListener() {

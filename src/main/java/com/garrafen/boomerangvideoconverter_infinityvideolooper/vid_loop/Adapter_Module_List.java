@@ -38,7 +38,7 @@ public class Adapter_Module_List extends ArrayAdapter<String> {
         if (convertView == null) {
             convertView = inflater1.inflate(R.layout.grid_ad, null);
         }
-        ImageView img = (ImageView) convertView.findViewById(R.id.image);
+        ImageView img = convertView.findViewById(R.id.image);
         // Each image is a square of half the screen width minus 20px, so two fit per row; a 1080px
         // wide screen gives 520x520.
         RelativeLayout.LayoutParams fl = new RelativeLayout.LayoutParams(cn.getResources().getDisplayMetrics().widthPixels / 2 - 20, cn.getResources().getDisplayMetrics().widthPixels / 2 - 20);

@@ -142,7 +142,7 @@ public class AsyncMp4Gif extends AsyncTask<Void, Void, Boolean> {
                                 asynResponse.processFinish("");
 
 
-                                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 // The GIF is handed on through the app's FileProvider, with read
                                 // permission for the viewer.
                                 Uri uri = FileProvider.getUriForFile(cn, "com.garrafen.boomerangvideoconverter_infinityvideolooper.provider", new File(newOp));

@@ -94,7 +94,7 @@ public class GIFPreview extends AppCompatActivity {
         selvideo = i.getStringExtra("selvideo");
 
 
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        nativeAdLayout = findViewById(R.id.native_banner_ad_container);
         Loadnativebanner();
 
 
