@@ -45,7 +45,7 @@ public class Consta_Native {
             public void onError(Ad ad, AdError adError) {
                 // This error callback is the only path to the AdMob fallback, so a successful
                 // Facebook load never requests a banner.
-                LoadgoogleBannner();
+                LoadgoogleBanner();
             }
 
             @Override
@@ -76,7 +76,7 @@ public class Consta_Native {
         mNativeAd.loadAd();
     }
 
-    public static void LoadgoogleBannner() {
+    public static void LoadgoogleBanner() {
         final AdView amBannerView = new AdView(context);
         amBannerView.setAdUnitId(context.getString(R.string.google_banner));
         amBannerView.setAdSize(AdSize.MEDIUM_RECTANGLE);

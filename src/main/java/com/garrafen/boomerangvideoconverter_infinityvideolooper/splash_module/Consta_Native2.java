@@ -46,7 +46,7 @@ public class Consta_Native2 {
             public void onError(Ad ad, AdError adError) {
                 // Runs only on a Facebook error. A Facebook ad that loads successfully never
                 // triggers the banner request.
-                LoadgoogleBannner();
+                LoadgoogleBanner();
             }
 
             @Override
@@ -77,7 +77,7 @@ public class Consta_Native2 {
         mNativeAd.loadAd();
     }
 
-    public static void LoadgoogleBannner() {
+    public static void LoadgoogleBanner() {
 
         final AdView amBannerView = new AdView(context);
         amBannerView.setAdUnitId(context.getString(R.string.google_banner));

@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
          * Set once a Facebook interstitial has been displayed, and stops a later Facebook error
          * from starting the AdMob request.
          */
-        private boolean adShowStatas = false;
+        private boolean adShown = false;
 
         public InterstitialAds(Context context, String fbAdId) {
             mContext = context;
@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                     // Interstitial ad displayed callback
-                    adShowStatas = true;
+                    adShown = true;
                     Log.e(TAG, "Fb show->" + mContext);
                 }
 
@@ -129,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
                     Log.e(TAG, "Fb error->" + mContext + "->" + adError);
                     // Every Facebook error before display starts a new AdMob request, replacing
                     // any earlier AmInterstitialAd object.
-                    if (!adShowStatas) {
+                    if (!adShown) {
 
 
                         loadAmInterstitialAd();

@@ -59,9 +59,9 @@ public class TrendingActivity extends AppCompatActivity {
     StringRequest stringRequest ;
     RequestQueue requestQueue ;
     String Url = "https://app-list-service.example/service/appList/format/json";
-    private boolean appLaunchCount;
+    private boolean rated;
     private SharedPreferences savednotes;
-    boolean ratiing=false;
+    boolean rateClicked=false;
     private InterstitialAds mInterstitialAds;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,19 +98,19 @@ public class TrendingActivity extends AppCompatActivity {
                 if(response!=null)
                 {  Log.e(TAG,"Response:"+response);
                     try {
-                        JSONObject responceObj = new JSONObject(response);
+                        JSONObject responseObj = new JSONObject(response);
                         // Any one of the three keys missing leaves the list empty, with no message
                         // shown.
-                        if(responceObj.has("status") && responceObj.has("APP_ICON_URL") && responceObj.has("result")){
+                        if(responseObj.has("status") && responseObj.has("APP_ICON_URL") && responseObj.has("result")){
 
-                            if(responceObj.getBoolean("status")){
+                            if(responseObj.getBoolean("status")){
                                 // Each icon value is appended to this prefix as plain text, so for
                                 // a prefix ending in "/icons/" and an icon of "a.png" the image
                                 // address becomes ".../icons/a.png".
-                                iconPrimaryUrl=responceObj.getString("APP_ICON_URL");
-                                JSONArray resultarry=responceObj.getJSONArray("result");
-                                for (int i=0;i<resultarry.length();i++){
-                                    JSONObject appDetailObj=resultarry.getJSONObject(i);
+                                iconPrimaryUrl=responseObj.getString("APP_ICON_URL");
+                                JSONArray resultArray=responseObj.getJSONArray("result");
+                                for (int i=0;i<resultArray.length();i++){
+                                    JSONObject appDetailObj=resultArray.getJSONObject(i);
                                     // Entries lacking a link, name or icon are skipped one at a
                                     // time; the rest of the array is still read.
                                     if(appDetailObj.has("application_link") && appDetailObj.has("application_name") && appDetailObj.has("icon")){
@@ -171,22 +171,22 @@ public class TrendingActivity extends AppCompatActivity {
         savednotes = getSharedPreferences("notes", Context.MODE_PRIVATE);
         // Holds true once the rate button has been pressed, and from then on back press shows the
         // exit dialog instead of the rating dialog.
-        appLaunchCount = savednotes.getBoolean("appLaunchCountt", false);
-        if (!appLaunchCount) {
+        rated = savednotes.getBoolean("appLaunchCountt", false);
+        if (!rated) {
 
-            final Dialog dialogg = new Dialog(TrendingActivity.this);
-            dialogg.setContentView(R.layout.rating);
+            final Dialog ratingDialog = new Dialog(TrendingActivity.this);
+            ratingDialog.setContentView(R.layout.rating);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.copyFrom(dialogg.getWindow().getAttributes());
+            layoutParams.copyFrom(ratingDialog.getWindow().getAttributes());
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             // The width must be set before show(), and is set again after show() because the
             // dialog window can reset its size when it is shown.
-            dialogg.getWindow().setAttributes(layoutParams);
-            dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            TextView mybutton = dialogg.findViewById(R.id.fd);
-            TextView cancelbutton = dialogg.findViewById(R.id.cc);
-            final ImageView imageView = dialogg.findViewById(R.id.rimage);
-            RatingBar ratingBar=dialogg.findViewById(R.id.rattt);
+            ratingDialog.getWindow().setAttributes(layoutParams);
+            ratingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            TextView rateButton = ratingDialog.findViewById(R.id.fd);
+            TextView cancelbutton = ratingDialog.findViewById(R.id.cc);
+            final ImageView imageView = ratingDialog.findViewById(R.id.rimage);
+            RatingBar ratingBar=ratingDialog.findViewById(R.id.rattt);
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -218,22 +218,22 @@ public class TrendingActivity extends AppCompatActivity {
 
                 }
             });
-            mybutton.setOnClickListener(new View.OnClickListener() {
+            rateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     // The flag is saved before the store is opened, so the rating dialog stays
                     // hidden even if the user never rates.
-                    ratiing = true;
+                    rateClicked = true;
                     SharedPreferences.Editor editor = savednotes.edit();
-                    editor.putBoolean("appLaunchCountt", ratiing);
+                    editor.putBoolean("appLaunchCountt", rateClicked);
                     editor.apply();
 
                     Intent playstore = new Intent(Intent.ACTION_VIEW);
                     playstore.setData(Uri.parse("https://play.google.com/store/apps/details?id=" +getPackageName()));
                     startActivity(playstore);
                     Toast.makeText(TrendingActivity.this, "Thanks For Review...", Toast.LENGTH_SHORT).show();
-                    dialogg.dismiss();
+                    ratingDialog.dismiss();
                 }
             });
             cancelbutton.setOnClickListener(new View.OnClickListener() {
@@ -245,11 +245,11 @@ public class TrendingActivity extends AppCompatActivity {
                     // it appears on top of the exit screen.
                     mInterstitialAds.showAd();
                     finish();
-                    dialogg.dismiss();
+                    ratingDialog.dismiss();
                 }
             });
-            dialogg.show();
-            dialogg.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            ratingDialog.show();
+            ratingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
         } else {
@@ -264,12 +264,12 @@ public class TrendingActivity extends AppCompatActivity {
             // Cancelling this dialog only closes it and leaves the user on this screen.
             dialog.setCancelable(true);
 
-            TextView ye = dialog.findViewById(R.id.btn1);
+            TextView yes = dialog.findViewById(R.id.btn1);
             TextView no = dialog.findViewById(R.id.btn3);
             LinearLayout adContainers=dialog.findViewById(R.id.native_ad_containers);
             new Consta_Native2(TrendingActivity.this,adContainers);
 
-            ye.setOnClickListener(new View.OnClickListener() {
+            yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(TrendingActivity.this, ExitActivity.class);
@@ -303,7 +303,7 @@ public class TrendingActivity extends AppCompatActivity {
         private boolean AmInterFlag = false;
         Context mContext;
         String FbAdId;
-        private boolean adShowStatas=false;
+        private boolean adShown=false;
         public InterstitialAds(Context context, String fbInterstitialAdId) {
             mContext = context;
             FbAdId = fbInterstitialAdId;
@@ -318,7 +318,7 @@ public class TrendingActivity extends AppCompatActivity {
             FbInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
-                    adShowStatas=true;
+                    adShown=true;
                     Log.e(TAG, "Fb show->" + mContext);
                 }
                 @Override
@@ -331,7 +331,7 @@ public class TrendingActivity extends AppCompatActivity {
                     Log.e(TAG, "Fb error->" + mContext + "->" + adError);
                     // Once a Facebook ad has been displayed, a later error does not start an AdMob
                     // load.
-                    if (!adShowStatas){
+                    if (!adShown){
                         loadAmInterstitialAd();
                     }
                 }

@@ -34,16 +34,16 @@ public class Adapter_Module_List extends ArrayAdapter<String> {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater1 = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         if (convertView == null) {
-            convertView = inflater1.inflate(R.layout.grid_ad, null);
+            convertView = inflater.inflate(R.layout.grid_ad, null);
         }
         ImageView img = convertView.findViewById(R.id.image);
         // Each image is a square of half the screen width minus 20px, so two fit per row; a 1080px
         // wide screen gives 520x520.
-        RelativeLayout.LayoutParams fl = new RelativeLayout.LayoutParams(cn.getResources().getDisplayMetrics().widthPixels / 2 - 20, cn.getResources().getDisplayMetrics().widthPixels / 2 - 20);
-        fl.addRule(RelativeLayout.CENTER_IN_PARENT);
-        img.setLayoutParams(fl);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cn.getResources().getDisplayMetrics().widthPixels / 2 - 20, cn.getResources().getDisplayMetrics().widthPixels / 2 - 20);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        img.setLayoutParams(params);
         // Each entry must be a file system path, since it is turned into a file Uri, not parsed as
         // a Uri.
         Glide.with(cn).load(Uri.fromFile(new File(allist.get(position)))).into(img);

@@ -176,14 +176,14 @@ public class AfterTrim extends AppCompatActivity {
                 switch (fl) {
 
                     case 0:
-                        final String scuttime = edtvalue.getText().toString();
+                        final String sloop = edtvalue.getText().toString();
 
 
                         // Integer.parseInt throws on non-digit text; the one-character filter set
                         // by the loop button keeps the value in 0 to 9.
-                        if (scuttime.length() > 0) {
+                        if (sloop.length() > 0) {
 
-                            final int loop = Integer.parseInt(scuttime);
+                            final int loop = Integer.parseInt(sloop);
 
                             // One loop or less would only copy the clip, so at least 2 is
                             // required.
@@ -460,7 +460,7 @@ public class AfterTrim extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
 
-                googleopen();
+                Loadgooglebanner();
 
             }
 
@@ -520,7 +520,7 @@ public class AfterTrim extends AppCompatActivity {
     }
 
 
-    private void googleopen() {
+    private void Loadgooglebanner() {
         final AdView amBannerView = new AdView(this);
         amBannerView.setAdUnitId(getString(R.string.google_banner));
         amBannerView.setAdSize(AdSize.BANNER);

@@ -60,9 +60,9 @@ public class AsyncMerge extends AsyncTask<Void, Void, String> {
         // share one name; any old file of that name is deleted first.
         newOp = Environment.getExternalStorageDirectory() + "/Video_Trim/vd_" + MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".mp4";
 
-        File Video_Trim = new File(newOp);
-        if (Video_Trim.exists()) {
-            boolean dd = Video_Trim.delete();
+        File outFile = new File(newOp);
+        if (outFile.exists()) {
+            boolean dd = outFile.delete();
             Log.e("File Delete", "" + dd);
         }
 

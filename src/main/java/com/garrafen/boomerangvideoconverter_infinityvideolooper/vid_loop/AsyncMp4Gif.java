@@ -33,17 +33,17 @@ public class AsyncMp4Gif extends AsyncTask<Void, Void, Boolean> {
     String[] command;
     String newOp;
 
-    public AsyncMp4Gif(Context Activity, String inputFile, AsynResponse delegate) {
-        this.cn = Activity;
+    public AsyncMp4Gif(Context context, String inputFile, AsynResponse delegate) {
+        this.cn = context;
         this.inputFile = inputFile;
 
         this.asynResponse = delegate;
         Log.e("ASYNC", "Start");
     }
 
-    public static void destroyProcess(Process processx) {
-        if (processx != null) {
-            processx.destroy();
+    public static void destroyProcess(Process process) {
+        if (process != null) {
+            process.destroy();
         }
     }
 

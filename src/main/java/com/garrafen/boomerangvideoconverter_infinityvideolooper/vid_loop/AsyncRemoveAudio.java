@@ -27,17 +27,17 @@ public class AsyncRemoveAudio extends AsyncTask<Void, Void, Boolean> {
     Context cn;
     String newOp;
 
-    public AsyncRemoveAudio(Context Activity, String inputFile, AsynResponse delegate) {
-        this.cn = Activity;
+    public AsyncRemoveAudio(Context context, String inputFile, AsynResponse delegate) {
+        this.cn = context;
         this.inputFile = inputFile;
 
         this.asynResponse = delegate;
         Log.e("ASYNC", "Start");
     }
 
-    public static void destroyProcess(Process processx) {
-        if (processx != null) {
-            processx.destroy();
+    public static void destroyProcess(Process process) {
+        if (process != null) {
+            process.destroy();
         }
     }
 

@@ -31,8 +31,8 @@ public class AsyncTrim extends AsyncTask<Void, Void, Boolean> {
      * time is passed straight to FFmpeg's -t, so it must be in a duration format FFmpeg accepts,
      * such as "00:00:05" or "5".
      */
-    public AsyncTrim(Context Activity, String inputFile, String time, AsynResponse delegate) {
-        this.cn = Activity;
+    public AsyncTrim(Context context, String inputFile, String time, AsynResponse delegate) {
+        this.cn = context;
         this.inputFile = inputFile;
         this.sendtime = time;
 
@@ -41,9 +41,9 @@ public class AsyncTrim extends AsyncTask<Void, Void, Boolean> {
         Log.e("ASYNC", "Start");
     }
 
-    public static void destroyProcess(Process processx) {
-        if (processx != null) {
-            processx.destroy();
+    public static void destroyProcess(Process process) {
+        if (process != null) {
+            process.destroy();
         }
     }
 

@@ -178,7 +178,8 @@ public class GIFPreview extends AppCompatActivity {
 
 
     /**
-     * If the Facebook banner fails, googleopen adds a Google banner to the same container instead.
+     * If the Facebook banner fails, Loadgooglebanner adds a Google banner to the same container
+     * instead.
      */
     private void Loadnativebanner() {
 
@@ -192,7 +193,7 @@ public class GIFPreview extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
 
-                googleopen();
+                Loadgooglebanner();
             }
 
             @Override
@@ -264,7 +265,7 @@ public class GIFPreview extends AppCompatActivity {
 
 
     }
-    private void googleopen(){
+    private void Loadgooglebanner(){
         final AdView amBannerView = new AdView(this);
         amBannerView.setAdUnitId(getString(R.string.google_banner));
         amBannerView.setAdSize(AdSize.BANNER);
