@@ -385,13 +385,13 @@ public class TrendingActivity extends AppCompatActivity {
          * loading; an ad that is still loading is not waited for.
          */
         public void showAd() {
-            if (AdLoadedFlag == true) {
-                if (FbInterFlag == true) {
+            if (AdLoadedFlag) {
+                if (FbInterFlag) {
 
                     Log.e(TAG, "Fb ready show->" + mContext);
                     if(FbInterstitialAd.isAdLoaded()){
                         FbInterstitialAd.show();}
-                } else if (AmInterFlag == true) {
+                } else if (AmInterFlag) {
                     Log.e(TAG, "Am ready show->" + mContext);
                     if (AmInterstitialAd.isLoaded()) {
                         AmInterstitialAd.show();

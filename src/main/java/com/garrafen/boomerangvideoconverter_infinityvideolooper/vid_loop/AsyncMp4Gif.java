@@ -71,9 +71,6 @@ public class AsyncMp4Gif extends AsyncTask<Void, Void, Boolean> {
             Log.e("File Delete", "" + x);
         }
 
-        // This single-pass command is overwritten by the next assignment and never runs.
-        command = new String[]{"-i", inputFile, newOp, "-hide_banner"};
-
 
         // First pass builds a palette image, second pass uses it to render the gif
         String newOppng = Environment.getExternalStorageDirectory() + "/Video_Trim/png_" + MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss") + ".png";

@@ -3,7 +3,6 @@ package com.garrafen.boomerangvideoconverter_infinityvideolooper.vid_loop;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
@@ -90,7 +89,7 @@ public class GIFPreview extends AppCompatActivity {
 
         Intent i = getIntent();
 
-        // A null extra would make the share, delete and play actions fail on new File/Uri.parse.
+        // A null extra would make the share, delete and play actions fail on a null path.
         selvideo = i.getStringExtra("selvideo");
 
 
@@ -127,7 +126,7 @@ public class GIFPreview extends AppCompatActivity {
      * position is not used; the dialog always acts on selvideo.
      */
     public AlertDialog AskOption(final int position) {
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(cn).setTitle("Delete").setMessage("Do you want to Delete")
+        return new AlertDialog.Builder(cn).setTitle("Delete").setMessage("Do you want to Delete")
                 .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -151,13 +150,9 @@ public class GIFPreview extends AppCompatActivity {
                     }
                 })
                 .create();
-
-        return myQuittingDialogBox;
     }
 
     public void playvideo(String path) {
-        // The parse result is discarded; only setMovieFile uses the path.
-        Uri.parse(path);
         videoView.setMovieFile(path);
     }
 
