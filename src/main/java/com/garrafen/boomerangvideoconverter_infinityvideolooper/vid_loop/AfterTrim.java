@@ -460,7 +460,7 @@ public class AfterTrim extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
 
-                Loadgooglebanner();
+                LoadgoogleBanner();
 
             }
 
@@ -520,7 +520,7 @@ public class AfterTrim extends AppCompatActivity {
     }
 
 
-    private void Loadgooglebanner() {
+    private void LoadgoogleBanner() {
         final AdView amBannerView = new AdView(this);
         amBannerView.setAdUnitId(getString(R.string.google_banner));
         amBannerView.setAdSize(AdSize.BANNER);

@@ -173,7 +173,7 @@ public class GIFPreview extends AppCompatActivity {
 
 
     /**
-     * If the Facebook banner fails, Loadgooglebanner adds a Google banner to the same container
+     * If the Facebook banner fails, LoadgoogleBanner adds a Google banner to the same container
      * instead.
      */
     private void Loadnativebanner() {
@@ -188,7 +188,7 @@ public class GIFPreview extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
 
-                Loadgooglebanner();
+                LoadgoogleBanner();
             }
 
             @Override
@@ -260,7 +260,7 @@ public class GIFPreview extends AppCompatActivity {
 
 
     }
-    private void Loadgooglebanner(){
+    private void LoadgoogleBanner(){
         final AdView amBannerView = new AdView(this);
         amBannerView.setAdUnitId(getString(R.string.google_banner));
         amBannerView.setAdSize(AdSize.BANNER);
